@@ -302,7 +302,7 @@ public class Listing extends Activity {
 			
 			//Get The Topic information
 			int hrefIndex = one.indexOf("href=");
-			int targetIndex = one.indexOf(" target=");
+			int targetIndex = one.indexOf("\" target=");
 			String href = one.substring(hrefIndex+6,targetIndex);
 			href = href.replace("&amp;","&");
 			
