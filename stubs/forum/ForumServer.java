@@ -1,14 +1,17 @@
 /*
  * Stand-in for the forum web site that Listing logs in to and searches, for the tests only.
- * stubs/hosts points the site's name at 127.0.0.1, where this server answers on port 80. Every
+ * stubs/hosts points the site's name at 127.0.0.1, where this server answers HTTPS on port 443
+ * with the key in the test JVM's trust store (javax.net.ssl.trustStore, made by the build). Every
  * answer is computed from the request and the data beside this file: accounts.txt (login:password
  * per line) and threads.txt (last post, dealer flag, link and title per line, tab-separated).
  */
 package forum;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -17,6 +20,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -24,15 +28,30 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class ForumServer {
 	/** Threads shown on one page of search results. */
-	public static final int PAGE_SIZE = 3;
+	private final int pageSize;
 	private static final Path DATA = Path.of("stubs", "forum");
-	private final HttpServer server;
+	private final HttpsServer server;
 
-	public ForumServer() throws IOException
+	public ForumServer(int pageSize) throws Exception
 	{
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		this.pageSize = pageSize;
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore")))
+		{
+			keys.load(in, password);
+		}
+		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		factory.init(keys, password);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(factory.getKeyManagers(), null, null);
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext("/lib/security/functionLogin.html", this::login);
 		server.createContext("/forums/searchnew.html", this::search);
 		server.start();
@@ -71,14 +90,14 @@ public class ForumServer {
 		found.sort(Comparator.comparingLong((String[] thread) -> Long.parseLong(thread[0])).reversed());
 
 		StringBuilder html = new StringBuilder("<html><body>\n");
-		for (String[] thread : found.subList(Math.min((page - 1) * PAGE_SIZE, found.size()), Math.min(page * PAGE_SIZE, found.size())))
+		for (String[] thread : found.subList(Math.min((page - 1) * pageSize, found.size()), Math.min(page * pageSize, found.size())))
 		{
 			String title = thread[3].replace("&", "&amp;");
 			html.append("<div class=\"floatLeftTopic\"><a href=\"").append(thread[2].replace("&", "&amp;"))
 				.append("\" target=\"_blank\">").append(thread[1].equals("1") ? "<b>" + title + "</b>" : title)
 				.append("</a><br />\n</div>\n");
 		}
-		int pages = (found.size() + PAGE_SIZE - 1) / PAGE_SIZE;
+		int pages = (found.size() + pageSize - 1) / pageSize;
 		if (pages > 1)
 		{
 			html.append("<table class=\"forumTableLight\"><tr><td><select>\n");

@@ -143,13 +143,14 @@ public class Listing extends Activity {
        Log.v("Test","Activity Ended At : " + Calendar.getInstance().getTime());
        long finish = Calendar.getInstance().getTimeInMillis();
        long duration = finish - start;
-       setTitle(String.valueOf(listingTextArray.length) + " items found in " + (float)(duration/1000F) + " seconds.");
+       setTitle(String.valueOf(listingLinkArray[0] == null ? 0 : listingTextArray.length) + " items found in " + (float)(duration/1000F) + " seconds.");
        hsa.dh.updateDate(hsa.searchTerm);
 	} 
 		
 	public void getOrders()
 	{
 		LogUsIn();
+		if (!isFinishing())
 		postData();
 		//Get all pages if > 1
 		Log.v("Test","pageCount ->"+pagesCount);
@@ -159,7 +160,7 @@ public class Listing extends Activity {
 		{
 			for (i=1;i<pagesCount;i++)
 			{
-				strpage = "http://www.ar15.com/forums/"+pages[i];
+				strpage = "https://www.ar15.com/forums/"+pages[i];
 				postData2(strpage);
 			}
 		}
@@ -190,7 +191,7 @@ public class Listing extends Activity {
 	
 	public void postData()
 	{
-		  HttpPost httpost2 = new HttpPost("http://www.ar15.com/forums/searchnew.html?b=7");
+		  HttpPost httpost2 = new HttpPost("https://www.ar15.com/forums/searchnew.html?b=7");
 	        List<NameValuePair> nvps2 = new ArrayList <NameValuePair>();
 	        nvps2.add(new BasicNameValuePair("searchKeywords",  hsa.searchTerm));
 	        nvps2.add(new BasicNameValuePair("searchKeywordType", "phrase"));
@@ -207,6 +208,7 @@ public class Listing extends Activity {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
+	        response = null;
 	        try {
 			response = httpclient.execute(httpost2);
 		} catch (ClientProtocolException e) {
@@ -214,6 +216,13 @@ public class Listing extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	        if (response == null)
+	        {
+	        	//network error: send no network intent
+	        	setResult(1);
+	        	finish();
+	        	return;
+	        }
 	        
 	        String back="";
 	        back = HttpHelper.request(response,false);
@@ -252,6 +261,7 @@ public class Listing extends Activity {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
+	        response = null;
 	        try {
 			response = httpclient.execute(httpost2);
 		} catch (ClientProtocolException e) {
@@ -259,6 +269,13 @@ public class Listing extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	        if (response == null)
+	        {
+	        	//network error: send no network intent
+	        	setResult(1);
+	        	finish();
+	        	return;
+	        }
 	        
 	        String back="";
 	        back = HttpHelper.request(response,false);
@@ -277,7 +294,7 @@ public class Listing extends Activity {
 	public void GetPages(String back)
 	{
 		int first = back.indexOf("<option value=\"");
-		if (first != -1)
+		if (first != -1 && pagesCount < pages.length)
 		{
 			back = back.substring(first+15);
 			int last = back.indexOf("\" ");
@@ -357,7 +374,7 @@ public class Listing extends Activity {
 		myIntent.putExtras(b);
 		
 		
-		HttpPost httpost = new HttpPost("http://www.ar15.com/lib/security/functionLogin.html");
+		HttpPost httpost = new HttpPost("https://www.ar15.com/lib/security/functionLogin.html");
 		List <NameValuePair> nvps = new ArrayList <NameValuePair>();
 		nvps.add(new BasicNameValuePair("login", hsa.getUserName()));
         nvps.add(new BasicNameValuePair("password", hsa.getPassword()));
@@ -374,6 +391,13 @@ public class Listing extends Activity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (response == null)
+		{
+			//network error: send no network intent
+			setResult(1, myIntent);
+			finish();
+			return;
 		}
 		
 		   headers = response.getHeaders("set-cookie");
@@ -392,9 +416,10 @@ public class Listing extends Activity {
 	  			{
 	  				//no login key
 	  				//send fail intent
-	  				handler.sendEmptyMessage(0);
 	  				setResult(RESULT_CANCELED, myIntent);
 	  				finish();
+	  				handler.sendEmptyMessage(0);
+	  				return;
 	  			}
 	  		}
 		}
@@ -420,6 +445,7 @@ public class Listing extends Activity {
 		public void handleMessage(Message msg)
 		{
 			m_ProgressDialog.dismiss();
+			if (!isFinishing())
 			AfterRun();
 		}
 	};

@@ -213,7 +213,7 @@ public class LorneMex extends Activity {
     } 
     catch (Exception e) 
     {
-      Log.e("BACKGROUND_PROC", e.getMessage());
+      Log.e("BACKGROUND_PROC", String.valueOf(e.getMessage()));
     }
     runOnUiThread(returnRes);
   }

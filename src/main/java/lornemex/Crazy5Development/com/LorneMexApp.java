@@ -21,7 +21,7 @@ public class LorneMexApp extends Application {
      */
     public String getUserName()
     {
-    	if(this.username.trim() == "" || this.username == null)
+    	if("".equals(this.username.trim()) || this.username == null)
     	{
     	    SharedPreferences prefs = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
             username = prefs.getString("username", "");
@@ -32,7 +32,7 @@ public class LorneMexApp extends Application {
     
     public String getPassword()
     {
-    	if(this.password.trim() == "" || this.password == null)
+    	if("".equals(this.password.trim()) || this.password == null)
     	{
     	    SharedPreferences prefs = getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
             username = prefs.getString("username", "");

@@ -26,7 +26,7 @@ public class ListingTest extends AppTest {
 	@Before
 	public void startForum() throws Exception
 	{
-		forum = new ForumServer();
+		forum = new ForumServer(3);
 	}
 
 	@After
@@ -73,6 +73,15 @@ public class ListingTest extends AppTest {
 		back(listing);
 		TextView lastRan = (TextView) list().getChildAt(0).findViewById(R.id.bottomtext);
 		assertNotEquals("Never", lastRan.getText().toString());
+
+		// seven pages of one thread each: the first five are listed
+		forum.stop();
+		forum = new ForumServer(1);
+		tap(0);
+		listing = open(Listing.class);
+		settle();
+		assertEquals(5, ((ListView) listing.findViewById(R.id.ListView01)).getAdapter().getCount());
+		assertTrue(listing.getTitle().toString().startsWith("5 items found"));
 	}
 
 	@Test
@@ -99,6 +108,12 @@ public class ListingTest extends AppTest {
 	{
 		back(search("colt", "wrong"));
 		assertEquals("Invalid Login.", alert());
+		assertEquals("Never", ((TextView) list().getChildAt(0).findViewById(R.id.bottomtext)).getText().toString());
+
+		forum.stop();
+		tap(0);
+		back(open(Listing.class));
+		assertEquals("No network connection.", alert());
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

@@ -142,6 +142,7 @@ public class MainScreenTest extends AppTest {
 	{
 		save("colt");
 		start();
+		login("", "");
 		tap(0);
 		assertEquals("Set Username/Password in the Options menu.", alert());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
