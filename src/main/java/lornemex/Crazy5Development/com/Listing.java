@@ -158,7 +158,7 @@ public class Listing extends Activity {
 		String strpage = "";
 		if (pagesCount > 0)
 		{
-			for (i=1;i<pagesCount;i++)
+			for (i=1;i<pagesCount && !isFinishing();i++)
 			{
 				strpage = "https://www.ar15.com/forums/"+pages[i];
 				postData2(strpage);
