@@ -36,9 +36,6 @@ public class LorneMex extends Activity {
   /** Called when the activity is first created. */
   @Override
   public void onCreate(Bundle savedInstanceState) {
-	    // The database helper lives on the Application so it outlives this activity; when the
-	    // activity is re-created the existing helper's connection is reopened instead of a new
-	    // helper being built.
 	    Eula.show(this);
 	    
         super.onCreate(savedInstanceState);
@@ -113,8 +110,8 @@ public class LorneMex extends Activity {
   
   /**
    * Every sub-activity is started with SUB_ACTIVITY_REQUEST_CODE, so returning from any of them
-   * reloads the list. A result of 0 equals RESULT_CANCELED, which a sub-activity returns unless it
-   * sets another result.
+   * reloads the list. RESULT_CANCELED is what a sub-activity returns unless it sets another
+   * result.
    */
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -125,7 +122,7 @@ public class LorneMex extends Activity {
 	        	 GetData();
 	        }
 	        
-	        if ((requestCode ==  SUB_ACTIVITY_REQUEST_CODE) && (resultCode == 0))
+	        if ((requestCode ==  SUB_ACTIVITY_REQUEST_CODE) && (resultCode == RESULT_CANCELED))
 	        {
 	        	ShowAlert("Invalid Login.");
 	        }
