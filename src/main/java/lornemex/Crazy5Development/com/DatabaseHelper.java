@@ -140,7 +140,7 @@ public class DatabaseHelper
         return does;
 	}
 	
-	public java.util.List<String> selectAll() 
+	public List<String> selectAll() 
 	{
 		List<String> list = new ArrayList<String>();
 		Cursor cursor = this.db.query(SEARCH_TABLE_NAME, new String[] {"name"}, null, null, null, null, "name asc");

@@ -143,7 +143,7 @@ public class Listing extends Activity {
        Log.v("Test","Activity Ended At : " + Calendar.getInstance().getTime());
        long finish = Calendar.getInstance().getTimeInMillis();
        long duration = finish - start;
-       setTitle(String.valueOf(listingLinkArray[0] == null ? 0 : listingTextArray.length) + " items found in " + (float)(duration/1000F) + " seconds.");
+       setTitle(String.valueOf(listingLinkArray[0] == null ? 0 : listingTextArray.length) + " items found in " + duration/1000F + " seconds.");
        hsa.dh.updateDate(hsa.searchTerm);
 	} 
 		
@@ -224,8 +224,7 @@ public class Listing extends Activity {
 	        	return;
 	        }
 	        
-	        String back="";
-	        back = HttpHelper.request(response,false);
+	        String back = HttpHelper.request(response,false);
 			//see if  pages
 			int start = back.indexOf("forumTableLight");
 			if (start != -1)
@@ -250,8 +249,7 @@ public class Listing extends Activity {
 	
 	public void postData2(String url)
 	{
-		String s = url;
-		s = s.replace("&amp;", "&");
+		String s = url.replace("&amp;", "&");
 		  HttpPost httpost2 = new HttpPost(s);
 			List <NameValuePair> nvps2 = new ArrayList <NameValuePair>();
 			nvps2.add(new BasicNameValuePair("login", hsa.getUserName()));
@@ -277,8 +275,7 @@ public class Listing extends Activity {
 	        	return;
 	        }
 	        
-	        String back="";
-	        back = HttpHelper.request(response,false);
+	        String back = HttpHelper.request(response,false);
 	        GetDivs(back);
 	        entity = response.getEntity();
 	        
@@ -348,13 +345,11 @@ public class Listing extends Activity {
 	{
 		//See If we Need to Log In
         Header[] headers;
-        Header cooky;
   	  	if (response != null)
   	  	{
   	  		headers = response.getHeaders("set-cookie");
-  	  		for ( Header cooky1 : headers) 
+  	  		for ( Header cooky : headers) 
   	  		{
-  	  			cooky = cooky1;
   	  			if(cooky.getValue().startsWith("loginKey")) 
   	  			{
   	  				String start = cooky.getValue();
@@ -402,9 +397,8 @@ public class Listing extends Activity {
 		
 		   headers = response.getHeaders("set-cookie");
 		
-		   for ( Header cooky1 : headers) 
+		   for ( Header cooky : headers) 
 		   {
-		    cooky = cooky1;
 		    if(cooky.getValue().startsWith("loginKey")) 
 		    {
 	  			
