@@ -42,7 +42,7 @@ public class Listing extends Activity {
 	public String[] listingTextArray=null;
 	public String[] listingLinkArray=null;
 	
-	LorneMexApp hsa = null;
+	LorneMexApp app = null;
 	public  ListView lv1 = null;
 	public int count = 0;
 	public String[] pages=null;
@@ -78,12 +78,12 @@ public class Listing extends Activity {
 			pagesCount = 0;
 			pages = new String[5];
 
-			hsa = (LorneMexApp) getApplication();
-			Log.v("Test","Searching for : " + hsa.searchTerm);
+			app = (LorneMexApp) getApplication();
+			Log.v("Test","Searching for : " + app.searchTerm);
 			
 			 viewSearches = new Runnable(){
 			        public void run() {
-			            getOrders();
+			            getListings();
 			            handler.sendEmptyMessage(0);
 			        }
 			    };
@@ -144,10 +144,10 @@ public class Listing extends Activity {
        long finish = Calendar.getInstance().getTimeInMillis();
        long duration = finish - start;
        setTitle(String.valueOf(listingLinkArray[0] == null ? 0 : listingTextArray.length) + " items found in " + duration/1000F + " seconds.");
-       hsa.dh.updateDate(hsa.searchTerm);
+       app.dh.updateDate(app.searchTerm);
 	} 
 		
-	public void getOrders()
+	public void getListings()
 	{
 		LogUsIn();
 		if (!isFinishing())
@@ -193,7 +193,7 @@ public class Listing extends Activity {
 	{
 		  HttpPost httpost2 = new HttpPost("https://www.ar15.com/forums/searchnew.html?b=7");
 	        List<NameValuePair> nvps2 = new ArrayList <NameValuePair>();
-	        nvps2.add(new BasicNameValuePair("searchKeywords",  hsa.searchTerm));
+	        nvps2.add(new BasicNameValuePair("searchKeywords",  app.searchTerm));
 	        nvps2.add(new BasicNameValuePair("searchKeywordType", "phrase"));
 	        nvps2.add(new BasicNameValuePair("searchKeywordIn", "subject"));
 	        nvps2.add(new BasicNameValuePair("searchDate", "3"));
@@ -252,8 +252,8 @@ public class Listing extends Activity {
 		String s = url.replace("&amp;", "&");
 		  HttpPost httpost2 = new HttpPost(s);
 			List <NameValuePair> nvps2 = new ArrayList <NameValuePair>();
-			nvps2.add(new BasicNameValuePair("login", hsa.getUserName()));
-	        nvps2.add(new BasicNameValuePair("password", hsa.getPassword()));
+			nvps2.add(new BasicNameValuePair("login", app.getUserName()));
+	        nvps2.add(new BasicNameValuePair("password", app.getPassword()));
 	       try {
 			httpost2.setEntity(new UrlEncodedFormEntity(nvps2, HTTP.UTF_8));
 		} catch (UnsupportedEncodingException e1) {
@@ -371,8 +371,8 @@ public class Listing extends Activity {
 		
 		HttpPost httpost = new HttpPost("https://www.ar15.com/lib/security/functionLogin.html");
 		List <NameValuePair> nvps = new ArrayList <NameValuePair>();
-		nvps.add(new BasicNameValuePair("login", hsa.getUserName()));
-        nvps.add(new BasicNameValuePair("password", hsa.getPassword()));
+		nvps.add(new BasicNameValuePair("login", app.getUserName()));
+        nvps.add(new BasicNameValuePair("password", app.getPassword()));
         
        try {
 		httpost.setEntity(new UrlEncodedFormEntity(nvps, HTTP.UTF_8));

@@ -147,7 +147,7 @@ public class LorneMex extends Activity {
 		{
 	      public void run() 
 	      {
-	        getOrders();
+	        getSearches();
 	      }
 	    };
 
@@ -158,8 +158,8 @@ public class LorneMex extends Activity {
   }
   
   /**
-   * Runs on the UI thread after getOrders. By now m_searches is the list getOrders built, not the
-   * one handed to the adapter in GetData, so each item is added to the adapter explicitly.
+   * Runs on the UI thread after getSearches. By now m_searches is the list getSearches built, not
+   * the one handed to the adapter in GetData, so each item is added to the adapter explicitly.
    */
   private Runnable returnRes = new Runnable() 
   {
@@ -189,7 +189,7 @@ public class LorneMex extends Activity {
    * is still posted, so the progress dialog is always dismissed, possibly over an empty or partial
    * list.
    */
-  private void getOrders()
+  private void getSearches()
   {
     try
     {

@@ -44,13 +44,13 @@ public class NewSearch extends Activity {
 				s = s.trim();
 				if (s.length() > 2)
 				{
-					LorneMexApp hsa = (LorneMexApp) getApplication();
-					boolean does = hsa.dh.doesExist(s);
+					LorneMexApp app = (LorneMexApp) getApplication();
+					boolean does = app.dh.doesExist(s);
 					if (does == false)
 					{
-						hsa.dh = new DatabaseHelper(getBaseContext());
+						app.dh = new DatabaseHelper(getBaseContext());
 						
-						hsa.dh.insert(editView.getText().toString());
+						app.dh.insert(editView.getText().toString());
 						
 						
 						Intent myIntent = new Intent();
